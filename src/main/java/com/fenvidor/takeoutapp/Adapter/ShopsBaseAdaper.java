@@ -1,0 +1,64 @@
+package com.fenvidor.takeoutapp.Adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.fenvidor.takeoutapp.MyImageView;
+import com.fenvidor.takeoutapp.R;
+
+import java.util.List;
+
+/**
+ * Same contract as LishiBaseAdaper: four parallel lists with the same layout. The row count comes
+ * from tu, and each of the other lists needs an entry at every index.
+ */
+public class ShopsBaseAdaper extends BaseAdapter {
+        private List<String> tu;
+        private List<String> title;
+        private List<String> msg;
+        private List<String> num;
+        private Context context;
+
+        public ShopsBaseAdaper(Context context, List<String> tu, List<String> title,List<String> msg, List<String> num){
+            this.tu = tu;
+            this.title = title;
+            this.msg = msg;
+            this.num = num;
+            this.context = context;
+        }
+
+        @Override
+        public int getCount() {
+            return tu.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return tu.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = View.inflate(context, R.layout.module_list_item_gwc,null);
+
+            TextView title = (TextView)view.findViewById(R.id.textView2);
+            TextView msg=(TextView)view.findViewById(R.id.textView3);
+            TextView num=(TextView)view.findViewById(R.id.textView4);
+
+            MyImageView image = (MyImageView) view.findViewById(R.id.recommend_image);
+            image.setImageURL(tu.get(position));
+            title.setText(this.title.get(position));
+            msg.setText(this.msg.get(position));
+            // The count is shown with the "数量：" prefix.
+            num.setText("数量："+this.num.get(position));
+            return view;
+        }
+}
