@@ -164,6 +164,8 @@ public class LoginActivity extends AppCompatActivity {
                 else if(username.equals("10001")&&password.equals("123456")){
                     Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                     Fragment_Setting.name = username;
+                    register_username = username; register_password = password; registername = "测试账号";
+                    registersex = "男"; registerage = "20"; registeradress = "北京市";
                     Intent intent = new Intent(LoginActivity.this, ViewPager2Activity.class);
                     startActivity(intent);
                     finish();

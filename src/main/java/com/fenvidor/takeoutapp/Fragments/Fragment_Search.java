@@ -48,8 +48,8 @@ public class Fragment_Search extends Fragment {
     public static List<String> nums = new ArrayList<>();
     private ShopsBaseAdaper shopsBaseAdaper;
     /**
-     * Set once a payment runs and stays true for the life of this fragment instance; onStop then
-     * moves the cart into history on every later stop.
+     * While true, onStop moves the cart into history. A payment moves the cart itself and leaves
+     * this false, so an unpaid cart never reaches history.
      */
     private boolean ZHIFU=false;
     private boolean dianji=false;
@@ -207,7 +207,6 @@ public class Fragment_Search extends Fragment {
         try {
             // Load history first, append the cart, save history, then clear and save the cart;
             // clearing earlier would append nothing.
-            ZHIFU = true;
             LiShiActivity.data_resume(context);
             LiShiActivity.tu.addAll(tu);
             LiShiActivity.title.addAll(title);
