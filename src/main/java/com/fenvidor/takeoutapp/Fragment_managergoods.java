@@ -143,7 +143,7 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
                                             // empty.
                                             if(now.equals(bank_cursor.getString(1))) {
                                                 inputServer.setText(bank_cursor.getString(1));
-                                                inputServer1.setText(bank_cursor.getString(2));
+                                                inputServer1.setText(bank_cursor.getString(2).replaceFirst("^¥", ""));
                                                 inputServer2.setText(bank_cursor.getString(3));
                                                 // Stops at the first row with this name, so only
                                                 // that row's values are shown.

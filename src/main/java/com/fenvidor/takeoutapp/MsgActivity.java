@@ -62,10 +62,6 @@ public class MsgActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String text = comment.getText().toString().trim();
-                if (text.isEmpty()) {
-                    Toast.makeText(MsgActivity.this, "请输入评论", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 SQLiteDatabase db = new LoginActivity.MyHelper(MsgActivity.this).getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("name", title);
