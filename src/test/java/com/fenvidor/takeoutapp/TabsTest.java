@@ -2,6 +2,7 @@ package com.fenvidor.takeoutapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,11 +75,17 @@ public class TabsTest extends AppTest {
     }
 
     @Test
-    public void homeTabShowsBannerAndOpensTheGoodInTheDetailThatFillsTheCart() {
+    public void homeTabShowsBannerAndOpensTheGoodInTheDetailThatFillsTheCart() throws Exception {
         ViewPager2Activity tabs = login("10001", "123456");
         Fragment choose = page(tabs, 0, R.id.viewpager2);
         ViewGroup banner = choose.getView().findViewById(R.id.banner);
         assertEquals("食堂可外送啦", bannerTitle(banner));
+        ImageView picture = (ImageView) banner.getChildAt(0);
+        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertNotNull(picture.getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("校园风光", bannerTitle(banner));
 
