@@ -3,7 +3,7 @@
 // ImageLoader) with title 0 on a dark strip over the bottom edge, and while auto-play is on it
 // moves to the next image and title (wrapping around) every delay ms via a main-looper Handler.
 // Scheduling stops when the view is detached from the window and resumes when it is attached
-// again. Style, animation and indicator gravity are kept but have no effect.
+// again. Style, animation and indicator gravity are accepted and have no effect.
 package com.youth.banner;
 
 import android.content.Context;
@@ -37,9 +37,6 @@ public class Banner extends FrameLayout {
         }
     };
 
-    private int bannerStyle;
-    private Transformer bannerAnimation;
-    private int indicatorGravity;
     private ImageLoader imageLoader;
     private List<?> images = new ArrayList<Object>();
     private List<String> titles = new ArrayList<String>();
@@ -56,7 +53,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setBannerStyle(int bannerStyle) {
-        this.bannerStyle = bannerStyle;
         return this;
     }
 
@@ -76,7 +72,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setBannerAnimation(Transformer transformer) {
-        this.bannerAnimation = transformer;
         return this;
     }
 
@@ -91,7 +86,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setIndicatorGravity(int indicatorGravity) {
-        this.indicatorGravity = indicatorGravity;
         return this;
     }
 
