@@ -22,6 +22,8 @@ public class EmailRegActivity extends AppCompatActivity {
     private Button reday;
     private Button back;
     String flag="";
+    //验证码发往的地址，注册只接受这个地址
+    String sendto="";
 
     private EditText registername;
     private EditText registersex;
@@ -66,6 +68,7 @@ public class EmailRegActivity extends AppCompatActivity {
             public void onClick(View v) {
                 final String name =userName.getText().toString().trim();
                 flag=generateVerifyCode();
+                sendto=name;
                 final String code=flag;
                 if(name.isEmpty()||code.isEmpty())
                 {
@@ -106,8 +109,8 @@ public class EmailRegActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String kk=yzm.getText().toString();
-                //未发送验证码时不允许注册
-                if(!flag.isEmpty()&&kk.equals(flag)){
+                //未发送验证码、或账号已不是收到验证码的地址时不允许注册
+                if(!flag.isEmpty()&&kk.equals(flag)&&userName.getText().toString().trim().equals(sendto)){
                     SQLiteDatabase db = myHelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("name",userName.getText().toString());

@@ -22,6 +22,8 @@ import java.util.List;
 public class Fragment_managercomment extends Fragment {
     private Context context;
     public static List<Review> reviews=new ArrayList<>();
+    //与reviews同序的评论id，删除时只删点中的那一条
+    public static List<String> ids=new ArrayList<>();
     private View layoutView4;
     MyBaseAdapter mAdapter=new MyBaseAdapter();
     private ListView mListView;
@@ -33,6 +35,7 @@ public class Fragment_managercomment extends Fragment {
         layoutView4 = inflater.inflate(R.layout.module_fragment_managercomment, container, false);
         context=layoutView4.getContext();
         reviews.clear();
+        ids.clear();
         mListView=layoutView4.findViewById(R.id.lv);
         myHelper=new LoginActivity.MyHelper(context);
         SQLiteDatabase db=myHelper.getReadableDatabase();
@@ -40,6 +43,7 @@ public class Fragment_managercomment extends Fragment {
         if(cursor.moveToFirst()){
             do{
                 reviews.add(new Review(cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4)));
+                ids.add(cursor.getString(0));
             }while(cursor.moveToNext());
         }
         cursor.close();
@@ -53,10 +57,11 @@ public class Fragment_managercomment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SQLiteDatabase db=myHelper.getReadableDatabase();
-                db.delete("comments","name=?",new String[]{reviews.get(position).getName()});
+                db.delete("comments","id=?",new String[]{ids.get(position)});
                 db.close();
                 Toast.makeText(context,"已成功删除",Toast.LENGTH_SHORT).show();
                 reviews.remove(position);
+                ids.remove(position);
                 mAdapter.notifyDataSetChanged();
             }
         });

@@ -50,13 +50,15 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
     private ListView mListView;
     // 适配器
     MyBaseAdapter mAdapter = new MyBaseAdapter();
-    private static FloatingActionButton btn1;
+    private FloatingActionButton btn1;
     //标题数据
     public static List<String> titles = new ArrayList<>();
     //价格数据
     public static List<String> prices = new ArrayList<>();
     //图片信息
     public static List<String> icons = new ArrayList<>();
+    //与上面同序的商品id，删除时只删点中的那一行
+    public static List<String> ids = new ArrayList<>();
     //当前选择的商品名称
     public static String now;
     //当前选择的商品点击的位置索引
@@ -64,7 +66,7 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
     private Button tianjia;
 
     /**
-     * Loads every row of the goods table into the three shared lists and wires a popup menu on
+     * Loads every row of the goods table into the four shared lists and wires a popup menu on
      * each row for editing or deleting that item.
      */
     @Nullable
@@ -76,6 +78,7 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
         titles.clear();
         icons.clear();
         prices.clear();
+        ids.clear();
         context = layoutView2.getContext();
         //绑定布局中定义的ListView
         mListView = (ListView) layoutView2.findViewById(R.id.lv);
@@ -89,11 +92,12 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
         //提取商品信息到集合中
         if (bank_cursor.moveToFirst()) {//加入标题、价格和图片
             do {
-                // Columns are read by position: 1 is the name, 2 the price label, 3 the image
-                // address. Name and price are trimmed, the image address is not.
+                // Columns are read by position: 0 is the row id, 1 the name, 2 the price label, 3
+                // the image address. Name and price are trimmed, the image address is not.
                 titles.add(bank_cursor.getString(1).trim());
                 prices.add(bank_cursor.getString(2).trim());
                 icons.add(bank_cursor.getString(3));
+                ids.add(bank_cursor.getString(0));
             } while (bank_cursor.moveToNext());
         }
         // The cursor is closed before the database. Later dialogs reopen it through myHelper.
@@ -105,8 +109,8 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
         //表示当前选择的是哪个商品，便于修改
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // now and flag must describe the same row. Delete matches the database by now but
-                // removes from the lists by flag.
+                // now and flag must describe the same row. Edit matches the database by now, delete
+                // by the id at flag.
                 now = titles.get(position);
                 flag = position;
                 Toast.makeText(context, "您当前选择的商品是：" + now, Toast.LENGTH_SHORT).show();
@@ -202,9 +206,10 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
                                                 db.close();
                                                 // The list is not refreshed in place after an edit.
                                                 // Starting ManagerMainActivity again rebuilds it
-                                                // from the database.
+                                                // from the database; the stale screen is finished.
                                                 Intent intent = new Intent(context, ManagerMainActivity.class);
                                                 startActivity(intent);
+                                                getActivity().finish();
                                                 Toast.makeText(context, "已成功修改", Toast.LENGTH_SHORT).show();
                                             }
                                         }).show();
@@ -220,18 +225,18 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
                                             public void onClick(DialogInterface dialog, int which) {
                                                 //删除数据库对应的数据
                                                 SQLiteDatabase db = myHelper.getReadableDatabase();
-                                                // Every row whose name equals now is deleted, not
-                                                // just the clicked one.
-                                                db.delete("goods", "name=?", new String[]{now});
+                                                // Only the clicked row is deleted, by its id.
+                                                db.delete("goods", "food=?", new String[]{ids.get(flag)});
                                                 db.close();
                                                 Toast.makeText(context, "已成功删除", Toast.LENGTH_SHORT).show();
                                                 //删除数据集中的数据
                                                 titles.remove(flag);
-                                                // All three lists drop the same index so they stay
+                                                // All four lists drop the same index so they stay
                                                 // aligned; getView reads them by one shared
                                                 // position.
                                                 prices.remove(flag);
                                                 icons.remove(flag);
+                                                ids.remove(flag);
                                                 // Removes the row from the screen without reloading
                                                 // from the database.
                                                 mAdapter.notifyDataSetChanged();
@@ -308,6 +313,7 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
                                                 //重新打开页面以刷新数据
                                                 Intent intent = new Intent(context, ManagerMainActivity.class);
                                                 startActivity(intent);
+                                                getActivity().finish();
                                                 Toast.makeText(context, "已成功添加", Toast.LENGTH_SHORT).show();
 
                                             }

@@ -47,6 +47,8 @@ public class Fragment_managerreply extends Fragment implements View.OnClickListe
     public static List<String> accounts = new ArrayList<>();
     public static List<String> contexts = new ArrayList<>();
     public static List<String> times = new ArrayList<>();
+    //与上面同序的提问id，回复只写入点中的那一行
+    public static List<String> ids = new ArrayList<>();
     int flag;
     @Nullable
     @Override
@@ -57,6 +59,7 @@ public class Fragment_managerreply extends Fragment implements View.OnClickListe
         accounts.clear();
         contexts.clear();
         times.clear();
+        ids.clear();
 
         mListView = (ListView) layoutView.findViewById(R.id.lv);
         // The manager table is read once here and then closed. A reply reopens it for writing
@@ -65,11 +68,12 @@ public class Fragment_managerreply extends Fragment implements View.OnClickListe
         Cursor bank_cursor = db.query("manager", null, null, null, null, null, null);
         if (bank_cursor.moveToFirst()) {//加入提问用户、内容和时间
             do {
-                // Columns are read by position: 1 is the asking account, 2 the question text, 3
-                // the time. Unlike the goods list, nothing is trimmed.
+                // Columns are read by position: 0 is the row id, 1 the asking account, 2 the
+                // question text, 3 the time. Unlike the goods list, nothing is trimmed.
                 accounts.add(bank_cursor.getString(1));
                 contexts.add(bank_cursor.getString(2));
                 times.add(bank_cursor.getString(3));
+                ids.add(bank_cursor.getString(0));
             } while (bank_cursor.moveToNext());
         }
         bank_cursor.close();
@@ -112,14 +116,13 @@ public class Fragment_managerreply extends Fragment implements View.OnClickListe
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         SQLiteDatabase db = myHelper.getWritableDatabase();
-                                        // The row is found by its question text at the clicked
-                                        // position. Every row with that same text receives this
-                                        // reply.
+                                        // The row is found by its id at the clicked position, so
+                                        // only that question receives this reply.
                                         ContentValues values = new ContentValues();
                                         //插入参数
                                         values.put("reply",text);
                                         //参数(表名，内容，限制条件)
-                                        db.update("manager", values, "context=?", new String[]{contexts.get(position)});
+                                        db.update("manager", values, "managerid=?", new String[]{ids.get(position)});
                                         db.close();
                                         // The list is not reloaded after a reply. It shows no
                                         // reply column, so nothing visible changes.

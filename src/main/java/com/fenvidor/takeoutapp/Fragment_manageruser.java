@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Manages user accounts from the "information" table. The six static lists are parallel: index i
- * in each one holds a field of the same row, so any add or remove must touch all six at the same
+ * Manages user accounts from the "information" table. The seven static lists are parallel: index i
+ * in each one holds a field of the same row, so any add or remove must touch all seven at the same
  * index.
  */
 public class Fragment_manageruser extends Fragment implements View.OnClickListener {
@@ -46,12 +46,14 @@ public class Fragment_manageruser extends Fragment implements View.OnClickListen
     public static List<String> registersex = new ArrayList<>();
     public static List<String> registerage = new ArrayList<>();
     public static List<String> registeradress = new ArrayList<>();
+    //与上面同序的行id，删除时只删点中的那一行
+    public static List<String> ids = new ArrayList<>();
 
     /**
-     * Also used as the WHERE argument for delete and update, so it must hold the account value of
+     * Also used as the WHERE argument for update, so it must hold the account value of
      * the row the user last tapped.
      */
-    public static String now;  //当前选中的账号，用于删除和修改
+    public static String now;  //当前选中的账号，用于修改
 
     SQLiteDatabase db;
     RegisterActivity.MyHelper myHelper;
@@ -84,6 +86,7 @@ public class Fragment_manageruser extends Fragment implements View.OnClickListen
         registersex.clear();
         registerage.clear();
         registeradress.clear();
+        ids.clear();
 
         mListView = (ListView) layoutView4.findViewById(R.id.lv);
         btn1 = (FloatingActionButton)layoutView4.findViewById(R.id.button1);
@@ -98,14 +101,15 @@ public class Fragment_manageruser extends Fragment implements View.OnClickListen
         if (cursor.moveToFirst()) {
             do {
 
-                // Columns are read by position 1 to 6 and column 0 is never read, so this depends
-                // on the table's column order matching the list order.
+                // Columns are read by position 0 to 6, so this depends on the table's column order
+                // matching the list order.
                 name.add(cursor.getString(1));
                 mima.add(cursor.getString(2));
                 registername.add(cursor.getString(3));
                 registersex.add(cursor.getString(4));
                 registerage.add(cursor.getString(5));
                 registeradress.add(cursor.getString(6));
+                ids.add(cursor.getString(0));
 
             } while (cursor.moveToNext());
         }
@@ -122,7 +126,7 @@ public class Fragment_manageruser extends Fragment implements View.OnClickListen
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
 
-                // now and flag must be set together. The delete confirmation reads both later,
+                // now and flag must be set together. The confirmations read them later,
                 // after this handler has returned.
                 now = name.get(i);
                 flag=i;
@@ -152,23 +156,23 @@ public class Fragment_manageruser extends Fragment implements View.OnClickListen
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                                // The delete matches on name, so every row with that
-                                                // account value is removed. Only the single list
-                                                // entry at flag is dropped here.
+                                                // The delete matches the row id at flag, so only the
+                                                // tapped row goes, as does its list entry below.
                                                 SQLiteDatabase readableDatabase = myHelper.getReadableDatabase();
-                                                readableDatabase.delete("information", "name=?", new String[]{now});
+                                                readableDatabase.delete("information", "id=?", new String[]{ids.get(flag)});
                                                 readableDatabase.close();
 
                                                 Toast.makeText(context,"已成功删除",Toast.LENGTH_SHORT).show();
-                                                // The same index is removed from all six lists to
+                                                // The same index is removed from all seven lists to
                                                 // keep them aligned. The adapter is notified only
-                                                // after all six changes.
+                                                // after all seven changes.
                                                 name.remove(flag);
                                                 mima.remove(flag);
                                                 registername.remove(flag);
                                                 registersex.remove(flag);
                                                 registerage.remove(flag);
                                                 registeradress.remove(flag);
+                                                ids.remove(flag);
                                                 mAdapter.notifyDataSetChanged();
 
                                             }
@@ -279,9 +283,10 @@ public class Fragment_manageruser extends Fragment implements View.OnClickListen
 
                                                         // The lists here are not updated. Restarting the
                                                         // activity rebuilds the fragment, and onCreateView
-                                                        // reloads the table.
+                                                        // reloads the table; the stale screen is finished.
                                                         Intent intent = new Intent(context, ManagerMainActivity.class);
                                                         startActivity(intent);
+                                                        getActivity().finish();
                                                         Toast.makeText(context,"已成功修改",Toast.LENGTH_SHORT).show();
 
                                                     }
@@ -381,6 +386,7 @@ public class Fragment_manageruser extends Fragment implements View.OnClickListen
 
                                     Intent intent = new Intent(context, ManagerMainActivity.class);
                                     startActivity(intent);
+                                    getActivity().finish();
                                     Toast.makeText(context,"已成功添加",Toast.LENGTH_SHORT).show();
 
                                 }

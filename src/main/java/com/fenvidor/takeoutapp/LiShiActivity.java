@@ -106,6 +106,12 @@ public class LiShiActivity extends AppCompatActivity {
                                 data_save(LiShiActivity.this);
                                 mDialog.dismiss();
                                 shopsBaseAdaper.notifyDataSetChanged();
+                                // The total is summed again, without the deleted order.
+                                double pr=0;
+                                for(int j=0;j<nums.size();j++){
+                                    pr+=Double.parseDouble(msg.get(j).substring(1).split("/")[0])*Double.parseDouble(nums.get(j));
+                                }
+                                tv.setText("" + pr);
                             }
                         });
 

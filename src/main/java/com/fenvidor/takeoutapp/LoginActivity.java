@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
@@ -102,6 +103,8 @@ public class LoginActivity extends AppCompatActivity {
         contentValues.put("paymima","000000");
         db2.insert("userpay",null,contentValues);
         db2.close();
+        //  register.db keeps the file between starts, so the account goes in only once
+        boolean seeded = DatabaseUtils.queryNumEntries(db3, "information", "name=?", new String[]{"10001"}) > 0;
         ContentValues contentValues1 = new ContentValues();
         contentValues1.put("name","10001");
         contentValues1.put("mima","123456");
@@ -109,11 +112,11 @@ public class LoginActivity extends AppCompatActivity {
         contentValues1.put("registersex","男");
         contentValues1.put("registerage","20");
         contentValues1.put("registeradress","北京市");
-        db3.insert("information",null,contentValues1);
+        if (!seeded) db3.insert("information",null,contentValues1);
         contentValues1.clear();
         contentValues1.put("name","10001");
         contentValues1.put("paymima","000000");
-        db3.insert("userpay",null,contentValues1);
+        if (!seeded) db3.insert("userpay",null,contentValues1);
         db3.close();
     }
     @Override
@@ -172,12 +175,12 @@ public class LoginActivity extends AppCompatActivity {
                 } else {
                     SQLiteDatabase db = myHelper2.getWritableDatabase();
                     Cursor cursor = db.query("information", null, null, null, null, null, null);
+                    boolean ifcorrect = false;
                     //  if the register information table is empty
                     if (cursor.getCount()==0) {
                         Toast.makeText(LoginActivity.this, "密码错误或账号不存在", Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        boolean ifcorrect = false;
                         //  else check if the username and the paired password matched
                         if(cursor.moveToFirst()){
                             do{
@@ -215,8 +218,9 @@ public class LoginActivity extends AppCompatActivity {
                     }
                     cursor.close();
                     db.close();
-                    //  remember the entered credentials for next time
-                    if (jizhu.isChecked()){
+                    //  remember the credentials of a successful login for next time; a failed one
+                    //  keeps the saved ones
+                    if (jizhu.isChecked() && ifcorrect){
                         SharedPreferences sp = getSharedPreferences("jizhu",MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.clear();
@@ -224,7 +228,7 @@ public class LoginActivity extends AppCompatActivity {
                         editor.putString("mm",password);
                         editor.commit();
                     }
-                    else{
+                    else if (!jizhu.isChecked()){
                         SharedPreferences sp = getSharedPreferences("jizhu",MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.clear();

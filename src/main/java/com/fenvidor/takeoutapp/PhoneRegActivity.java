@@ -20,6 +20,7 @@ public class PhoneRegActivity extends EmailRegActivity {
             public void onClick(View v) {
                 String number = phone.getText().toString().trim();
                 flag = generateVerifyCode();
+                sendto = number;
                 if (number.isEmpty()) {
                     Toast.makeText(PhoneRegActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
                     return;

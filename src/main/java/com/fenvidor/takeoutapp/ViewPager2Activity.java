@@ -33,6 +33,7 @@ import java.util.List;
 public class ViewPager2Activity extends AppCompatActivity {
     private TabLayout myTab ;
     private ViewPager2 myPager2;
+    private TabLayoutMediator mediator;
 
     SharedPreferences share ;
     SharedPreferences.Editor edt ;
@@ -83,16 +84,17 @@ public class ViewPager2Activity extends AppCompatActivity {
         }
         myTab.setTabMode(TabLayout.MODE_FIXED);
         // A new adapter and a new mediator are attached on every init() call, including the calls
-        // made after a menu choice.
+        // made after a menu choice; the previous mediator is detached first.
+        if (mediator != null) mediator.detach();
         SectionsPagerAdaper adaper = new SectionsPagerAdaper(getSupportFragmentManager(),getLifecycle(),fragments) ;
         myPager2.setAdapter(adaper);
-        new TabLayoutMediator(myTab, myPager2, new TabLayoutMediator.TabConfigurationStrategy() {
+        (mediator = new TabLayoutMediator(myTab, myPager2, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 tab.setText(titles.get(position));
                 tab.setIcon(icons.get(position));
             }
-        }).attach();
+        })).attach();
     }
     /**
      * The database file is "manager.db" at schema version 1. onCreate runs only when the file does

@@ -121,6 +121,10 @@ public class LoginTest extends AppTest {
             click(form, R.id.register);
             assertEquals("验证码错误", toast());
             type(form, R.id.yzm, code.group());
+            type(form, R.id.userid, "other@campus.example");
+            click(form, R.id.register);
+            assertEquals("验证码错误", toast());
+            type(form, R.id.userid, "new@campus.example");
             click(form, R.id.register);
             assertEquals("注册完成", toast());
             assertLogsIn("new@campus.example", "pw1");

@@ -152,6 +152,7 @@ public class ManagerTest extends AppTest {
 
     @Test
     public void accountsAreListedAddedEditedAndDeleted() {
+        start(LoginActivity.class);
         ManagerMainActivity main = manager();
         Fragment tab = page(main, 1, R.id.viewpager2);
         ListView lv = list(tab);
@@ -194,15 +195,17 @@ public class ManagerTest extends AppTest {
         type(detail, R.id.msg_comment, "很好吃");
         click(detail, R.id.msg_send);
         assertEquals("评论成功", toast());
+        type(detail, R.id.msg_comment, "还会再点");
+        click(detail, R.id.msg_send);
 
         ListView lv = list(page(manager(), 2, R.id.viewpager2));
-        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(2, lv.getAdapter().getCount());
         assertEquals("很好吃", text(lv, 0, R.id.tv_comment));
         assertEquals("【美食外卖】馄饨", text(lv, 0, R.id.tv_current_name));
         tapRow(lv, 0);
         assertEquals("已成功删除", toast());
-        assertEquals("0", query(goods(), "select count(*) from comments"));
-        assertEquals(0, lv.getAdapter().getCount());
+        assertEquals("还会再点", query(goods(), "select group_concat(context) from comments"));
+        assertEquals(1, lv.getAdapter().getCount());
     }
 
     @Test
@@ -214,6 +217,9 @@ public class ManagerTest extends AppTest {
         fill("配送太慢");
         assertEquals("已成功添加", toast());
         assertEquals("测试账号", query(feedback(), "select account from manager where context=?", "配送太慢"));
+        SQLiteDatabase db = feedback().getWritableDatabase();
+        db.execSQL("insert into manager(account,context) values(?,?)", new Object[]{"小李", "配送太慢"});
+        db.close();
 
         ListView lv = list(page(manager(), 3, R.id.viewpager2));
         assertEquals("提问内容:配送太慢", text(lv, 0, R.id.text2));
@@ -221,6 +227,7 @@ public class ManagerTest extends AppTest {
         fill("马上改进");
         assertEquals("已成功回复", toast());
         assertEquals("马上改进", query(feedback(), "select reply from manager where context=?", "配送太慢"));
+        assertNull(query(feedback(), "select reply from manager where account=?", "小李"));
 
         me.requireView().findViewById(R.id.ll_man).performClick();
         idle();

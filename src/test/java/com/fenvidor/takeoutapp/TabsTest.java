@@ -1,11 +1,11 @@
 package com.fenvidor.takeoutapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -168,6 +169,22 @@ public class TabsTest extends AppTest {
     }
 
     @Test
+    public void anAccountWithoutAPayPasswordIsRefusedAtPay() {
+        cart("A", "¥5", "1");
+        ContentValues account = new ContentValues();
+        account.put("name", "20002");
+        account.put("mima", "pw2");
+        new RegisterActivity.MyHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("information", null, account);
+        Fragment search = page(login("20002", "pw2"), 2, R.id.viewpager2);
+        search.getView().findViewById(R.id.button2).performClick();
+        idle();
+        ((EditText) dialog().findViewById(R.id.p)).setText("000000");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("支付密码输入错误", toast());
+        assertEquals(List.of("A"), Fragment_Search.title);
+    }
+
+    @Test
     public void anUnpaidCartStaysOutOfHistoryAfterAPayment() {
         cart("A", "¥5", "1");
         start(LoginActivity.class);
@@ -203,6 +220,7 @@ public class TabsTest extends AppTest {
         tapRow(rows, 0);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("3.0", ((TextView) history.findViewById(R.id.textView8)).getText().toString());
         LiShiActivity.title.clear();
         LiShiActivity.data_resume(history);
         assertEquals(List.of("B"), LiShiActivity.title);
@@ -229,6 +247,6 @@ public class TabsTest extends AppTest {
 
         me.findViewById(R.id.ll_vip).performClick();
         assertEquals(LoginActivity.class.getName(), next(tabs).getComponent().getClassName());
-        assertFalse(tabs.isFinishing());
+        assertTrue(tabs.isFinishing());
     }
 }

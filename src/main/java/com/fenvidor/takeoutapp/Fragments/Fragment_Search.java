@@ -76,18 +76,20 @@ public class Fragment_Search extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Compares the typed code with the paymima stored for the logged-in name;
-                        // only a match runs getWechatApi, which moves the cart into history.
+                        // only a match runs getWechatApi, which moves the cart into history. An
+                        // account with no paymima row is refused like a wrong code.
                         String password = inputServer.getText().toString();
                         RegisterActivity.MyHelper myhelper = new RegisterActivity.MyHelper(context);
                         SQLiteDatabase db = myhelper.getReadableDatabase();
                         String sql = "select paymima from userpay where name =? ";
                         Cursor cursor = db.rawQuery(sql,new String[]{LoginActivity.register_username});
-                        cursor.moveToFirst();
-                        if (password.equals(cursor.getString(0))){
+                        if (cursor.moveToFirst() && password.equals(cursor.getString(0))){
                             getWechatApi();
                         }else {
                             Toast.makeText(context, "支付密码输入错误", Toast.LENGTH_SHORT).show();
                         }
+                        cursor.close();
+                        db.close();
                     }
                 });
                 dialog.show();

@@ -178,14 +178,15 @@ MyBaseAdapter mAdapter = new MyBaseAdapter();
         settingView.findViewById(R.id.ll_vip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clears the "zidong" preferences before opening the login screen; no intent flags
-                // are set, so the current activity stays on the back stack.
+                // Clears the "zidong" preferences before opening the login screen, and finishes the
+                // logged-in screen so that back does not return to it.
                 SharedPreferences save = context.getSharedPreferences("zidong",0);
                 SharedPreferences.Editor editor = save.edit();
                 editor.clear();
                 editor.commit();
                 Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
+                getActivity().finish();
             }
         });
         settingView.findViewById(R.id.ll_my).setOnClickListener(new View.OnClickListener() {
