@@ -51,6 +51,14 @@ public class TabsTest extends AppTest {
         Fragment_Search.nums.add(count);
     }
 
+    /** Presses pay on the cart tab and enters the pay password. */
+    private static void pay(Fragment search, String code) {
+        search.getView().findViewById(R.id.button2).performClick();
+        idle();
+        ((EditText) dialog().findViewById(R.id.p)).setText(code);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+    }
+
     private static String bannerTitle(ViewGroup banner) {
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i) instanceof TextView) {
@@ -150,17 +158,11 @@ public class TabsTest extends AppTest {
         assertEquals(List.of("B"), Fragment_Search.title);
         assertEquals("¥6.0", total.getText().toString());
 
-        search.getView().findViewById(R.id.button2).performClick();
-        idle();
-        ((EditText) dialog().findViewById(R.id.p)).setText("123456");
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        pay(search, "123456");
         assertEquals("支付密码输入错误", toast());
         assertEquals(1, rows.getAdapter().getCount());
 
-        search.getView().findViewById(R.id.button2).performClick();
-        idle();
-        ((EditText) dialog().findViewById(R.id.p)).setText("000000");
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        pay(search, "000000");
         assertEquals(0, rows.getAdapter().getCount());
         LiShiActivity.title.clear();
         LiShiActivity.data_resume(tabs);
@@ -176,10 +178,7 @@ public class TabsTest extends AppTest {
         account.put("mima", "pw2");
         new RegisterActivity.MyHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("information", null, account);
         Fragment search = page(login("20002", "pw2"), 2, R.id.viewpager2);
-        search.getView().findViewById(R.id.button2).performClick();
-        idle();
-        ((EditText) dialog().findViewById(R.id.p)).setText("000000");
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        pay(search, "000000");
         assertEquals("支付密码输入错误", toast());
         assertEquals(List.of("A"), Fragment_Search.title);
     }
@@ -191,10 +190,7 @@ public class TabsTest extends AppTest {
         LoginActivity.register_username = "10001";
         ActivityController<ViewPager2Activity> controller = Robolectric.buildActivity(ViewPager2Activity.class).setup();
         Fragment search = page(controller.get(), 2, R.id.viewpager2);
-        search.getView().findViewById(R.id.button2).performClick();
-        idle();
-        ((EditText) dialog().findViewById(R.id.p)).setText("000000");
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        pay(search, "000000");
         cart("B", "¥7", "1");
         Fragment_Search.data_save(controller.get());
         controller.pause().stop();
