@@ -39,22 +39,22 @@ public class EmailRegActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email_reg);
         myHelper = new RegisterActivity.MyHelper(this);
-        userName=(EditText)findViewById(R.id.userid);
+        userName=findViewById(R.id.userid);
 
-        yzm=(EditText)findViewById(R.id.yzm);
+        yzm=findViewById(R.id.yzm);
 
-        userpassword=(EditText)findViewById(R.id.password);
+        userpassword=findViewById(R.id.password);
 
-        send=(Button)findViewById(R.id.send);
-        reday=(Button)findViewById(R.id.register);
+        send=findViewById(R.id.send);
+        reday=findViewById(R.id.register);
 
-        back=(Button)findViewById(R.id.returnlogin) ;
+        back=findViewById(R.id.returnlogin) ;
 
-        registername=(EditText)findViewById(R.id.register_name);
-        registersex=(EditText)findViewById(R.id.register_sex);
-        registerage=(EditText)findViewById(R.id.register_age);
-        registeradress=(EditText)findViewById(R.id.register_adress);
-        registerpay=(EditText)findViewById(R.id.register_pay);
+        registername=findViewById(R.id.register_name);
+        registersex=findViewById(R.id.register_sex);
+        registerage=findViewById(R.id.register_age);
+        registeradress=findViewById(R.id.register_adress);
+        registerpay=findViewById(R.id.register_pay);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

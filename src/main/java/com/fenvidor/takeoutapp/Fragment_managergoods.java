@@ -81,9 +81,9 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
         ids.clear();
         context = layoutView2.getContext();
         //绑定布局中定义的ListView
-        mListView = (ListView) layoutView2.findViewById(R.id.lv);
+        mListView = layoutView2.findViewById(R.id.lv);
         //找到控件
-        btn1 = (FloatingActionButton) layoutView2.findViewById(R.id.button1);
+        btn1 = layoutView2.findViewById(R.id.button1);
         //给控件绑定监听
         btn1.setOnClickListener(this);
         db = (myHelper = new LoginActivity.MyHelper(context)).getReadableDatabase();
@@ -130,9 +130,9 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
                                 //新建弹框
                                 AlertDialog.Builder two_builder = new AlertDialog.Builder(context);
                                 //引入控件
-                                final EditText inputServer = (EditText) layout.findViewById(R.id.editText);
-                                final EditText inputServer1 = (EditText) layout.findViewById(R.id.editText2);
-                                final EditText inputServer2 = (EditText) layout.findViewById(R.id.editText3);
+                                final EditText inputServer = layout.findViewById(R.id.editText);
+                                final EditText inputServer1 = layout.findViewById(R.id.editText2);
+                                final EditText inputServer2 = layout.findViewById(R.id.editText3);
 
                                 //读数据库
                                 SQLiteDatabase db = myHelper.getReadableDatabase();
@@ -270,11 +270,11 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
                 //新建弹框
                 AlertDialog.Builder two_builder = new AlertDialog.Builder(context);
                 //引入控件
-                final EditText inputServer = (EditText) layout.findViewById(R.id.editText);
+                final EditText inputServer = layout.findViewById(R.id.editText);
                 inputServer.setHint("请输入商品名称");
-                final EditText inputServer1 = (EditText) layout.findViewById(R.id.editText2);
+                final EditText inputServer1 = layout.findViewById(R.id.editText2);
                 inputServer1.setHint("请输入商品价格");
-                final EditText inputServer2 = (EditText) layout.findViewById(R.id.editText3);
+                final EditText inputServer2 = layout.findViewById(R.id.editText3);
                 // This text is stored in the icons column and later passed to setImageURL for the
                 // row image.
                 inputServer2.setHint("请输入商品图片连接");
@@ -355,13 +355,13 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
             // The recycled view argument is ignored, so every call inflates a fresh row.
             try {
                 //找到项目布局中的控件
-                TextView title = (TextView) layout2_list_item.findViewById(R.id.title1);
-                TextView price = (TextView) layout2_list_item.findViewById(R.id.title2);
+                TextView title = layout2_list_item.findViewById(R.id.title1);
+                TextView price = layout2_list_item.findViewById(R.id.title2);
                 //控件显示数据
                 title.setText(titles.get(i));
                 price.setText(prices.get(i));
                 //显示图片
-                MyImageView imageView = (MyImageView) layout2_list_item.findViewById(R.id.iv1);
+                MyImageView imageView = layout2_list_item.findViewById(R.id.iv1);
                 imageView.setImageURL(icons.get(i));
             } catch (Exception e) {
                 // Any failure while binding a row shows this toast. The partly filled row is still

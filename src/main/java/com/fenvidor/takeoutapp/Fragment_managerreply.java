@@ -61,7 +61,7 @@ public class Fragment_managerreply extends Fragment implements View.OnClickListe
         times.clear();
         ids.clear();
 
-        mListView = (ListView) layoutView.findViewById(R.id.lv);
+        mListView = layoutView.findViewById(R.id.lv);
         // The manager table is read once here and then closed. A reply reopens it for writing
         // through myHelper.
         db = (myHelper = new ViewPager2Activity.MyHelper2(context)).getReadableDatabase();
@@ -94,7 +94,7 @@ public class Fragment_managerreply extends Fragment implements View.OnClickListe
                 //新建弹框
                 AlertDialog.Builder two_builder = new AlertDialog.Builder(context);
                 //引入控件
-                final EditText inputServer = (EditText) layout.findViewById(R.id.editText);
+                final EditText inputServer = layout.findViewById(R.id.editText);
                 inputServer.setHint("请输入回复");
                 //设置文字提示
                 two_builder.setTitle("输入回复信息").setIcon(android.R.drawable.ic_dialog_info).setView(layout)
@@ -175,11 +175,11 @@ public class Fragment_managerreply extends Fragment implements View.OnClickListe
             View layout2_list_item = View.inflate(context, R.layout.reply_item, null);
             try {
                 //找到控件
-                TextView account = (TextView) layout2_list_item.findViewById(R.id.text1);
+                TextView account = layout2_list_item.findViewById(R.id.text1);
                 // This local shadows the context field only inside the try block. The toast in the
                 // catch still uses the field.
-                TextView context = (TextView) layout2_list_item.findViewById(R.id.text2);
-                TextView time = (TextView) layout2_list_item.findViewById(R.id.text3);
+                TextView context = layout2_list_item.findViewById(R.id.text2);
+                TextView time = layout2_list_item.findViewById(R.id.text3);
                 //控件显示数据
                 account.setText("提问用户:"+accounts.get(i));
                 context.setText("提问内容:"+contexts.get(i));

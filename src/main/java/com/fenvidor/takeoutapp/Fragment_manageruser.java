@@ -88,8 +88,8 @@ public class Fragment_manageruser extends Fragment implements View.OnClickListen
         registeradress.clear();
         ids.clear();
 
-        mListView = (ListView) layoutView4.findViewById(R.id.lv);
-        btn1 = (FloatingActionButton)layoutView4.findViewById(R.id.button1);
+        mListView = layoutView4.findViewById(R.id.lv);
+        btn1 = layoutView4.findViewById(R.id.button1);
         btn1.setOnClickListener(this);
 
 
@@ -187,12 +187,12 @@ public class Fragment_manageruser extends Fragment implements View.OnClickListen
                                 // columns 1 to 6.
                                 View view = View.inflate(context,R.layout.activity_dialog2,null);
                                 //寻找所有组件
-                                EditText inputServer = (EditText) view.findViewById(R.id.editText);
-                                EditText inputServer2 = (EditText) view.findViewById(R.id.editText2);
-                                EditText inputServer3 = (EditText) view.findViewById(R.id.editText3);
-                                EditText inputServer4 = (EditText) view.findViewById(R.id.editText4);
-                                EditText inputServer5 = (EditText) view.findViewById(R.id.editText5);
-                                EditText inputServer6 = (EditText) view.findViewById(R.id.editText6);
+                                EditText inputServer = view.findViewById(R.id.editText);
+                                EditText inputServer2 = view.findViewById(R.id.editText2);
+                                EditText inputServer3 = view.findViewById(R.id.editText3);
+                                EditText inputServer4 = view.findViewById(R.id.editText4);
+                                EditText inputServer5 = view.findViewById(R.id.editText5);
+                                EditText inputServer6 = view.findViewById(R.id.editText6);
 
                                 //设置显示数值
                                 SQLiteDatabase database1 = myHelper.getReadableDatabase();
@@ -323,17 +323,17 @@ public class Fragment_manageruser extends Fragment implements View.OnClickListen
 
             View view2 = View.inflate(context, R.layout.activity_dialog2, null);
             //寻找所有组件
-            EditText inputServer = (EditText) view2.findViewById(R.id.editText);
+            EditText inputServer = view2.findViewById(R.id.editText);
             inputServer.setHint("请输入账号");
-            EditText inputServer2 = (EditText) view2.findViewById(R.id.editText2);
+            EditText inputServer2 = view2.findViewById(R.id.editText2);
             inputServer2.setHint("请输入密码");
-            EditText inputServer3 = (EditText) view2.findViewById(R.id.editText3);
+            EditText inputServer3 = view2.findViewById(R.id.editText3);
             inputServer3.setHint("请输入名称");
-            EditText inputServer4 = (EditText) view2.findViewById(R.id.editText4);
+            EditText inputServer4 = view2.findViewById(R.id.editText4);
             inputServer4.setHint("请输入性别");
-            EditText inputServer5 = (EditText) view2.findViewById(R.id.editText5);
+            EditText inputServer5 = view2.findViewById(R.id.editText5);
             inputServer5.setHint("请输入年龄");
-            EditText inputServer6 = (EditText) view2.findViewById(R.id.editText6);
+            EditText inputServer6 = view2.findViewById(R.id.editText6);
             inputServer6.setHint("请输入地址");
 
 

@@ -66,7 +66,7 @@ public class LiShiActivity extends AppCompatActivity {
     }
 
     private void init_ListView() {
-        listView = (ListView) findViewById(R.id.lishi_list);
+        listView = findViewById(R.id.lishi_list);
         shopsBaseAdaper = new LishiBaseAdaper(this, tu, title, msg, nums);
         listView.setAdapter(shopsBaseAdaper);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -74,8 +74,8 @@ public class LoginActivity extends AppCompatActivity {
 
         //  initialization
         jizhu = findViewById(R.id.check_remember_pwd);
-        et_psd = (EditText) findViewById(R.id.et_psw);
-        et_user = (EditText) findViewById(R.id.et_user);
+        et_psd = findViewById(R.id.et_psw);
+        et_user = findViewById(R.id.et_user);
 
         sp2 = getSharedPreferences("jizhu", Context.MODE_PRIVATE);
         //  get the username and password stored from last login

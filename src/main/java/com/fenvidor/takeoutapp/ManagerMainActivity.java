@@ -28,8 +28,8 @@ public class ManagerMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_main); //  set the layout
-        myTab = (TabLayout) findViewById(R.id.tab); //  initialize
-        myPager2 = (ViewPager2) findViewById(R.id.viewpager2);
+        myTab = findViewById(R.id.tab); //  initialize
+        myPager2 = findViewById(R.id.viewpager2);
         titles.add("商品"); //  names of every titles
         titles.add("账号");
         titles.add("评论");

@@ -32,7 +32,7 @@ public class MsgActivity extends AppCompatActivity {
         ((MyImageView) findViewById(R.id.msg_image)).setImageURL(tu);
         ((TextView) findViewById(R.id.msg_title)).setText(title);
         ((TextView) findViewById(R.id.msg_price)).setText(price);
-        comment = (EditText) findViewById(R.id.msg_comment);
+        comment = findViewById(R.id.msg_comment);
 
         //  add to the cart by the same rule as the category tab
         findViewById(R.id.msg_add).setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ public class PhoneRegActivity extends EmailRegActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final EditText phone = (EditText) findViewById(R.id.userid);
+        final EditText phone = findViewById(R.id.userid);
         phone.setHint("手机号");
         findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,13 +30,13 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         myHelper = new MyHelper(this);
-        userName = (EditText) findViewById(R.id.userid);
-        userpassword = (EditText) findViewById(R.id.password);
-        registername = (EditText) findViewById(R.id.register_name);
-        registersex = (EditText) findViewById(R.id.register_sex);
-        registerage = (EditText) findViewById(R.id.register_age);
-        registeradress = (EditText) findViewById(R.id.register_adress);
-        registerpay = (EditText) findViewById(R.id.register_pay);
+        userName = findViewById(R.id.userid);
+        userpassword = findViewById(R.id.password);
+        registername = findViewById(R.id.register_name);
+        registersex = findViewById(R.id.register_sex);
+        registerage = findViewById(R.id.register_age);
+        registeradress = findViewById(R.id.register_adress);
+        registerpay = findViewById(R.id.register_pay);
 
         findViewById(R.id.returnlogin).setOnClickListener(new View.OnClickListener() {
             @Override

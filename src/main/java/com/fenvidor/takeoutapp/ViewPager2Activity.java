@@ -59,8 +59,8 @@ public class ViewPager2Activity extends AppCompatActivity {
         edt = sharedPreferences.edit() ;
         // "第一食堂" is used when no choice has been saved yet.
         chooseFlag = sharedPreferences.getString("Choose","第一食堂") ;
-        myTab = (TabLayout)findViewById(R.id.tab) ;
-        myPager2 = (ViewPager2) findViewById(R.id.viewpager2) ;
+        myTab = findViewById(R.id.tab) ;
+        myPager2 = findViewById(R.id.viewpager2) ;
 
         // init() runs again after each menu choice. This guard keeps the lists at four entries
         // each. Tab position indexes titles, icons and fragments alike, so all three must stay the

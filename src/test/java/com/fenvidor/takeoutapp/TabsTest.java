@@ -33,7 +33,7 @@ import java.util.List;
 public class TabsTest extends AppTest {
 
     private static ListView list(Fragment fragment, int id) {
-        return (ListView) fragment.getView().findViewById(id);
+        return fragment.getView().findViewById(id);
     }
 
     private static String text(View row, int id) {

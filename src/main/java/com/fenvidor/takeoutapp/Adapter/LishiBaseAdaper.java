@@ -51,10 +51,10 @@ public class LishiBaseAdaper extends BaseAdapter {
         View view = View.inflate(context, R.layout.module_list_item_gwc,null);
 
 
-        MyImageView image = (MyImageView) view.findViewById(R.id.recommend_image);
-        TextView title = (TextView)view.findViewById(R.id.textView2);
-        TextView msg=(TextView)view.findViewById(R.id.textView3);
-        TextView num=(TextView)view.findViewById(R.id.textView4);
+        MyImageView image = view.findViewById(R.id.recommend_image);
+        TextView title = view.findViewById(R.id.textView2);
+        TextView msg=view.findViewById(R.id.textView3);
+        TextView num=view.findViewById(R.id.textView4);
         image.setImageURL(tu.get(position));
         title.setText(this.title.get(position));
         msg.setText(this.msg.get(position));

@@ -48,9 +48,9 @@ public class MainShopBaseAdaper extends BaseAdapter {
         // Every call inflates a new row from module_list_item_msg.
         View view = View.inflate(context, R.layout.module_list_item_msg,null);
 
-        TextView title = (TextView)view.findViewById(R.id.textView2);
-        TextView msg=(TextView)view.findViewById(R.id.textView3);
-        MyImageView image = (MyImageView) view.findViewById(R.id.recommend_image);
+        TextView title = view.findViewById(R.id.textView2);
+        TextView msg=view.findViewById(R.id.textView3);
+        MyImageView image = view.findViewById(R.id.recommend_image);
         image.setImageURL(tu.get(position));
         title.setText(this.title.get(position));
         msg.setText(this.msg.get(position));

@@ -49,11 +49,11 @@ public class ShopsBaseAdaper extends BaseAdapter {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = View.inflate(context, R.layout.module_list_item_gwc,null);
 
-            TextView title = (TextView)view.findViewById(R.id.textView2);
-            TextView msg=(TextView)view.findViewById(R.id.textView3);
-            TextView num=(TextView)view.findViewById(R.id.textView4);
+            TextView title = view.findViewById(R.id.textView2);
+            TextView msg=view.findViewById(R.id.textView3);
+            TextView num=view.findViewById(R.id.textView4);
 
-            MyImageView image = (MyImageView) view.findViewById(R.id.recommend_image);
+            MyImageView image = view.findViewById(R.id.recommend_image);
             image.setImageURL(tu.get(position));
             title.setText(this.title.get(position));
             msg.setText(this.msg.get(position));

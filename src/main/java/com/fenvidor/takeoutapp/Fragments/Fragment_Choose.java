@@ -51,7 +51,7 @@ public class Fragment_Choose  extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.module_fragment_main,container,false);
         context = mainView.getContext();
-        myBanner = (Banner)mainView.findViewById(R.id.banner) ;
+        myBanner = mainView.findViewById(R.id.banner) ;
         Fragment_Search.data_resume(context);
         initBanner();
         return mainView;
@@ -62,7 +62,7 @@ public class Fragment_Choose  extends Fragment {
      * are cleared first so that repeated resumes don't duplicate rows.
      */
     private void initListView() {
-        listView = (ListView) mainView.findViewById(R.id.main_shop);
+        listView = mainView.findViewById(R.id.main_shop);
         tu.clear();
         title.clear();
         msg.clear();

@@ -82,7 +82,7 @@ public class Fragment_Msg extends Fragment {
      * result is shown again.
      */
     private void initListView() {
-        listView = (ListView) settingView.findViewById(R.id.main_shop);
+        listView = settingView.findViewById(R.id.main_shop);
         tu.clear();
         title.clear();
         msg.clear();
@@ -117,7 +117,7 @@ public class Fragment_Msg extends Fragment {
                 mDialog.setTitle(title1.get(position));
                 View mDialogEdit = getLayoutInflater().inflate(R.layout.dialog_edit,null);
                 mDialog.setView(mDialogEdit);
-                TextView msgText = (TextView)mDialogEdit.findViewById(R.id.textView);
+                TextView msgText = mDialogEdit.findViewById(R.id.textView);
                 msgText.setText("是否添加到购物车");
                 // Listeners are set in onShow because getButton() returns the buttons only after
                 // show(). Replacing the positive button's listener also stops the automatic
@@ -170,8 +170,8 @@ public class Fragment_Msg extends Fragment {
             }
         });
         //搜索框中搜索对应的商品
-        search_edit = (TextInputEditText) settingView.findViewById(R.id.search_edit);
-        search_btn = (ImageButton) settingView.findViewById(R.id.search_btn);
+        search_edit = settingView.findViewById(R.id.search_edit);
+        search_btn = settingView.findViewById(R.id.search_btn);
         // Search re-queries the table instead of filtering title. It needs myHelper, which
         // initListView() assigns before this listener is set. Text that is empty after trimming
         // matches every good of the canteen, since contains("") is true.
@@ -218,7 +218,7 @@ public class Fragment_Msg extends Fragment {
             name.add("汉堡西餐") ;
 
         }
-        gridView = (GridView)settingView.findViewById(R.id.lei_list) ;
+        gridView = settingView.findViewById(R.id.lei_list) ;
         MyAdapter adapter = new MyAdapter() ;
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -261,8 +261,8 @@ public class Fragment_Msg extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Every call inflates a new cell from module_list_item_lei.
             View view = View.inflate(context,R.layout.module_list_item_lei,null);
-            ImageView image = (ImageView)view.findViewById(R.id.shop_icon) ;
-            TextView title = (TextView)view.findViewById(R.id.textView2) ;
+            ImageView image = view.findViewById(R.id.shop_icon) ;
+            TextView title = view.findViewById(R.id.textView2) ;
 
             image.setBackgroundResource(tp.get(position));
             title.setText(name.get(position));
