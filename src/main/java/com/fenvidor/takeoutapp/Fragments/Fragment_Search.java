@@ -121,11 +121,11 @@ public class Fragment_Search extends Fragment {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         // Buttons are read by role, not label: POSITIVE ("取消") closes, NEUTRAL
-                        // ("删除一个") goes to addButton, NEGATIVE ("添加一个") goes to removeButton.
-                        Button negButton = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                        Button addButton = mDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
-                        Button removeButton = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                        addButton.setOnClickListener(new View.OnClickListener() {
+                        // ("删除一个") takes one away, NEGATIVE ("添加一个") adds one.
+                        Button cancelButton = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                        Button removeOneButton = mDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                        Button addOneButton = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                        removeOneButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Decrements the count at the clicked position; reaching 0 or
@@ -148,13 +148,13 @@ public class Fragment_Search extends Fragment {
                                 mDialog.dismiss();
                             }
                         });
-                        negButton.setOnClickListener(new View.OnClickListener() {
+                        cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mDialog.dismiss();
                             }
                         });
-                        removeButton.setOnClickListener(new View.OnClickListener() {
+                        addOneButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Counts are kept as strings, so each change parses, adjusts and
