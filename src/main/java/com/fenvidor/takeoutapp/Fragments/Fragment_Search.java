@@ -252,7 +252,7 @@ public class Fragment_Search extends Fragment {
      * synchronously before returning.
      */
     public static void data_save(Context context){
-        SharedPreferences save = context.getSharedPreferences("shuju",0);
+        SharedPreferences save = context.getSharedPreferences("shuju",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = save.edit();
         editor.clear();
         Gson m = new Gson();
@@ -267,7 +267,7 @@ public class Fragment_Search extends Fragment {
         editor.commit();
     }
     public static void data_resume(Context context){
-        SharedPreferences share = context.getSharedPreferences("shuju",0);
+        SharedPreferences share = context.getSharedPreferences("shuju",Context.MODE_PRIVATE);
         // An empty or absent "tu" entry is read as "nothing saved", and the current lists are kept
         // untouched.
         if(share.getString("tu","").isEmpty())

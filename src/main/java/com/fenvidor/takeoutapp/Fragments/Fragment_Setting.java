@@ -180,7 +180,7 @@ MyBaseAdapter mAdapter = new MyBaseAdapter();
             public void onClick(View view) {
                 // Clears the "zidong" preferences before opening the login screen, and finishes the
                 // logged-in screen so that back does not return to it.
-                SharedPreferences save = context.getSharedPreferences("zidong",0);
+                SharedPreferences save = context.getSharedPreferences("zidong",Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = save.edit();
                 editor.clear();
                 editor.commit();
