@@ -86,7 +86,8 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
         btn1 = layoutView2.findViewById(R.id.button1);
         //给控件绑定监听
         btn1.setOnClickListener(this);
-        db = (myHelper = new LoginActivity.MyHelper(context)).getReadableDatabase();
+        myHelper = new LoginActivity.MyHelper(context);
+        db = myHelper.getReadableDatabase();
         //遍历数据库
         Cursor bank_cursor = db.query("goods", null, null, null, null, null, null);
         //提取商品信息到集合中

@@ -64,7 +64,8 @@ public class Fragment_managerreply extends Fragment implements View.OnClickListe
         mListView = layoutView.findViewById(R.id.lv);
         // The manager table is read once here and then closed. A reply reopens it for writing
         // through myHelper.
-        db = (myHelper = new ViewPager2Activity.MyHelper2(context)).getReadableDatabase();
+        myHelper = new ViewPager2Activity.MyHelper2(context);
+        db = myHelper.getReadableDatabase();
         Cursor bank_cursor = db.query("manager", null, null, null, null, null, null);
         if (bank_cursor.moveToFirst()) {//加入提问用户、内容和时间
             do {

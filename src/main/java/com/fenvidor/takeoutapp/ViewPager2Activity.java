@@ -88,13 +88,14 @@ public class ViewPager2Activity extends AppCompatActivity {
         if (mediator != null) mediator.detach();
         SectionsPagerAdaper adaper = new SectionsPagerAdaper(getSupportFragmentManager(),getLifecycle(),fragments) ;
         myPager2.setAdapter(adaper);
-        (mediator = new TabLayoutMediator(myTab, myPager2, new TabLayoutMediator.TabConfigurationStrategy() {
+        mediator = new TabLayoutMediator(myTab, myPager2, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 tab.setText(titles.get(position));
                 tab.setIcon(icons.get(position));
             }
-        })).attach();
+        });
+        mediator.attach();
     }
     /**
      * The database file is "manager.db" at schema version 1. onCreate runs only when the file does
