@@ -187,7 +187,7 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
                                         final String text1 = inputServer1.getText().toString().trim();
                                         final String text2 = inputServer2.getText().toString().trim();
                                         //询问对话框
-                                        AlertDialog.Builder builder = new AlertDialog.Builder(Fragment_managergoods.this.context);
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                         builder.setTitle("请问").setIcon(R.mipmap.ic_launcher).setMessage("是否确定修改？").setNegativeButton("取消", null)
                                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override
@@ -219,7 +219,7 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
                                 two_builder.show();
                                 break;
                             case R.id.delete:
-                                AlertDialog.Builder builder = new AlertDialog.Builder(Fragment_managergoods.this.context);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setTitle("请问").setIcon(R.mipmap.ic_launcher).setMessage("是否确定删除？").setNegativeButton("取消", null)
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override
@@ -294,7 +294,7 @@ public class Fragment_managergoods extends Fragment implements View.OnClickListe
                                 final String text1 = inputServer1.getText().toString().trim();
                                 final String text2 = inputServer2.getText().toString().trim();
                                 //询问对话框
-                                AlertDialog.Builder builder = new AlertDialog.Builder(Fragment_managergoods.this.context);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setTitle("请问").setIcon(R.mipmap.ic_launcher).setMessage("是否确定添加？").setNegativeButton("取消", null)
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override

@@ -229,11 +229,11 @@ public class Fragment_Msg extends Fragment {
                 msg1.clear();
                 // A category matches by substring against the goods names loaded by the last
                 // initListView(). No database query is made here.
-                for(int i = 0 ;i<Fragment_Msg.this.title.size();i++) {
+                for(int i = 0 ;i<title.size();i++) {
                     if (title.get(i).contains(name.get(position))){
-                        tu1.add(Fragment_Msg.this.tu.get(i));
-                        title1.add(Fragment_Msg.this.title.get(i));
-                        msg1.add(Fragment_Msg.this.msg.get(i));
+                        tu1.add(tu.get(i));
+                        title1.add(title.get(i));
+                        msg1.add(msg.get(i));
                     }
                 }
                 mainShopBaseAdaper.notifyDataSetChanged();
