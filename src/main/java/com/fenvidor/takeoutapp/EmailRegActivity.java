@@ -84,11 +84,10 @@ public class EmailRegActivity extends AppCompatActivity {
                             try{
                                 SendmailUtil sw = new SendmailUtil(name);
                                 sw.sendTextEmail(code);
-                                String mss = "发送成功";
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(EmailRegActivity.this,mss,Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(EmailRegActivity.this,"发送成功",Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } catch (final Exception e) {

@@ -142,9 +142,7 @@ public class Fragment_manageruser extends Fragment implements View.OnClickListen
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        int id = menuItem.getItemId();
-
-                        switch (id) {
+                        switch (menuItem.getItemId()) {
                             case R.id.delete:
                                 //删除
                                 new AlertDialog.Builder(context)

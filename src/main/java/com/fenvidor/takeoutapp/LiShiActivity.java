@@ -81,9 +81,6 @@ public class LiShiActivity extends AppCompatActivity {
                 final TextView view1=v.findViewById(R.id.textView);
                 view1.setTextColor(Color.RED);
                 view1.setText("是否删除历史订单");
-                // The position is copied so the button listener removes the same row that was
-                // tapped.
-                int index=i;
                 mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
@@ -99,10 +96,10 @@ public class LiShiActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 // All four lists drop the same index and are saved right away,
                                 // before the adapter refreshes.
-                                tu.remove(index);
-                                title.remove(index);
-                                msg.remove(index);
-                                nums.remove(index);
+                                tu.remove(i);
+                                title.remove(i);
+                                msg.remove(i);
+                                nums.remove(i);
                                 data_save(LiShiActivity.this);
                                 mDialog.dismiss();
                                 shopsBaseAdaper.notifyDataSetChanged();
@@ -130,8 +127,7 @@ public class LiShiActivity extends AppCompatActivity {
                 // integers.
                 WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
-                int width = 4 * (metrics.widthPixels / 5);
-                params.width = width; // 设置 Dialog 宽度
+                params.width = 4 * (metrics.widthPixels / 5); // 设置 Dialog 宽度
                 mDialog.getWindow().setAttributes(params);
             }
         });
@@ -143,14 +139,10 @@ public class LiShiActivity extends AppCompatActivity {
         SharedPreferences.Editor edit = context.getSharedPreferences("shuju2", MODE_PRIVATE).edit();
         edit.clear();
         Gson gson = new Gson();
-        String strS1 = gson.toJson(tu);
-        String strS2 = gson.toJson(title);
-        String strS3 = gson.toJson(msg);
-        String strS4 = gson.toJson(nums);
-        edit.putString("tu",strS1);
-        edit.putString("title",strS2);
-        edit.putString("msg",strS3);
-        edit.putString("nums",strS4);
+        edit.putString("tu",gson.toJson(tu));
+        edit.putString("title",gson.toJson(title));
+        edit.putString("msg",gson.toJson(msg));
+        edit.putString("nums",gson.toJson(nums));
         edit.commit();
     }
 

@@ -256,14 +256,10 @@ public class Fragment_Search extends Fragment {
         SharedPreferences.Editor editor = save.edit();
         editor.clear();
         Gson m = new Gson();
-        String tus = m.toJson(tu);
-        String titles = m.toJson(title);
-        String msgs = m.toJson(msg);
-        String num = m.toJson(nums);
-        editor.putString("tu",tus);
-        editor.putString("title", titles);
-        editor.putString("msg", msgs);
-        editor.putString("nums", num);
+        editor.putString("tu",m.toJson(tu));
+        editor.putString("title", m.toJson(title));
+        editor.putString("msg", m.toJson(msg));
+        editor.putString("nums", m.toJson(nums));
         editor.commit();
     }
     public static void data_resume(Context context){
