@@ -351,16 +351,16 @@ MyBaseAdapter mAdapter = new MyBaseAdapter();
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View bath = View.inflate(context, R.layout.userreply_item, null);
+            View view = View.inflate(context, R.layout.userreply_item, null);
             try {
-                TextView text = bath.findViewById(R.id.text);
+                TextView text = view.findViewById(R.id.text);
                 // A failed lookup or bind is caught and shown as a toast, and the row is still
                 // returned.
                 text.setText("回复:" + replys.get(position));
             }catch (Exception e){
                 Toast.makeText(context, "已经滑到尽头啦", Toast.LENGTH_SHORT).show();
             }
-            return bath;
+            return view;
         }
     }
 }
